@@ -68,7 +68,7 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
 
 	/**
 	 * Returns 15 (0x0f, "all") when there are no scan results or no scanned network matches
-	 * configureSSID. It matches configureSSID, not the text typed in the SSID field.
+	 * ssid, the SSID being sent.
 	 */
 	public int getCipherType(Context context) {
 		List<ScanResult> list = wifiManager.getScanResults();
@@ -78,7 +78,7 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
 				if (!TextUtils.isEmpty(scResult.SSID)) {
 					String tempName = "" + scResult.SSID;
 
-					if (tempName.equals(configureSSID)) {
+					if (tempName.equals(ssid)) {
 						capabilities = scResult.capabilities;
 						netType = getSecurityType(capabilities);
 						break;
