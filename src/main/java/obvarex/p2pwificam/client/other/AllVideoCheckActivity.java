@@ -322,6 +322,7 @@ public class AllVideoCheckActivity extends BaseActivity implements IAVListener,
 
 		listView.setAdapter(listadapter);
 		listView.setXPageListViewListener(this, false);
+		listView.setOnScrollListener(m_objScroller);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
