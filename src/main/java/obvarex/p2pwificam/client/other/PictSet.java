@@ -8,9 +8,8 @@ import java.io.FileInputStream;
 
 public class PictSet {
 	/**
-	 * The requested size is ignored, and every image is decoded at inSampleSize 5. The decoder
-	 * rounds this down to 4, so 1920x1080 comes out near 480x270. Returns null if the file cannot
-	 * be read or decoded.
+	 * Decodes with setBitmapOption's options, scaled for the requested size, so 1920x1080 asked
+	 * for 480x270 comes out at 480x270. Returns null if the file cannot be read or decoded.
 	 */
 	public static Bitmap readBitmapAutoSize(String filePath, int outWidth, int outHeight) {
 		FileInputStream fs = null;
@@ -19,8 +18,7 @@ public class PictSet {
 		try {
 			fs = new FileInputStream(filePath);
 			bs = new BufferedInputStream(fs);
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize=5;
+			BitmapFactory.Options options = setBitmapOption(filePath, outWidth, outHeight);
 			bmp = BitmapFactory.decodeStream(bs, null, options);
 
 		} catch (Exception e) {
