@@ -30,6 +30,12 @@ public class AllVideoCheckAdapter extends BaseAdapter {
 		m_context = context;
 		if (camIndex >= 0 && IpcamClientActivity.ms_arrCamObjs != null) {
 			m_camObj = IpcamClientActivity.ms_arrCamObjs.get(camIndex);
+		}
+		copyFiles();
+	}
+
+	private void copyFiles() {
+		if (m_camObj != null) {
 			m_files = m_camObj.getRecFileList();
 		}
 	}
@@ -40,17 +46,13 @@ public class AllVideoCheckAdapter extends BaseAdapter {
 
 	@Override
 	public void notifyDataSetChanged() {
-		if (m_camObj != null) {
-			m_files = m_camObj.getRecFileList();
-		}
+		copyFiles();
 		super.notifyDataSetChanged();
 	}
 
 	@Override
 	public void notifyDataSetInvalidated() {
-		if (m_camObj != null) {
-			m_files = m_camObj.getRecFileList();
-		}
+		copyFiles();
 		super.notifyDataSetInvalidated();
 	}
 

@@ -11,10 +11,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
+import obvarex.p2pwificam.client.TestHelp;
 
 @RunWith(RobolectricTestRunner.class)
 public class PictSetTest {
@@ -25,7 +24,7 @@ public class PictSetTest {
 	@Test
 	public void decodesScaledForTheRequestedSize() throws Exception {
 		File file = tmp.newFile("picture.png");
-		ImageIO.write(new BufferedImage(1920, 1080, BufferedImage.TYPE_INT_RGB), "png", file);
+		TestHelp.picture(file, 1920, 1080);
 
 		Bitmap quarter = PictSet.readBitmapAutoSize(file.getPath(), 480, 270);
 		assertEquals(480, quarter.getWidth());
