@@ -46,8 +46,9 @@ public class CalendarActivity extends Activity {
 		}
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(year, month - 1, 1);
+		int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		List<Integer> days = new ArrayList<Integer>();
-		for (int day = 1; day <= calendar.getActualMaximum(Calendar.DAY_OF_MONTH); day++) {
+		for (int day = 1; day <= daysInMonth; day++) {
 			days.add(day);
 		}
 		setTitle(String.format("%04d-%02d", year, month));
