@@ -191,7 +191,8 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
 				config_wifi_ssid.setText(configureSSID);
 			}
 		} else {
-			if (wifissid == null || wifissid.equals("0x")) {
+			if (wifissid == null || wifissid.equals("0x")
+					|| wifissid.equals("<unknown ssid>")) {
 				configureSSID = "";
 				config_wifi_ssid.setText(configureSSID);
 			} else {
@@ -377,7 +378,7 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
 			for (int k = 0; k < 2; k++) { 
 				m_objAudio.SEAT_Start(pAudioHandle[0]);
 				System.out.println("mode---"+mode);
-				m_objAudio.SEAT_WriteSSIDWiFi(pAudioHandle[0], 0, ssid.getBytes(), ssid.length(),  pwd.getBytes(), pwd.length(), mode, null);
+				m_objAudio.SEAT_WriteSSIDWiFi(pAudioHandle[0], 0, ssid.getBytes(), ssid.length(),  pwd.getBytes(), pwd.getBytes().length, mode, null);
 				m_objAudio.SEAT_Stop(pAudioHandle[0]);
 				try {
 					Thread.sleep(2000);

@@ -362,6 +362,12 @@ public class AllVideoCheckActivity extends BaseActivity implements IAVListener,
 				m_curCamObj.getRemote_rec_file_by_yyyymmdd(-1, m_nRecType,
 						false);
 				pageNo++;
+				try {
+					Thread.sleep(3000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				return pageNo;
 			}
 
 			return null;
@@ -375,18 +381,13 @@ public class AllVideoCheckActivity extends BaseActivity implements IAVListener,
 		}
 
 		/**
-		 * Runs on the main thread. When the end marker has already arrived, it stops the list's
-		 * loading indicators and closes the spinner.
+		 * Runs on the main thread. When no request was sent because the end marker had already
+		 * arrived, it stops the list's loading indicators and closes the spinner; otherwise
+		 * mHandler does that when the answer arrives.
 		 */
 		protected void onPostExecute(Object result) {
 			System.out.println("AllVideoCheckActivity myasynctask");
-			if (!isEnd) {
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-			} else {
+			if (result == null) {
 				onLoad();
 				progressDialog.dismiss();
 				Toast.makeText(getApplicationContext(),

@@ -89,8 +89,13 @@ public class AllVideoCheckActivityTest {
 		assertEquals(Arrays.asList(String.valueOf(Math.min(otherDayOfMonth, Integer.parseInt(today.substring(6)))),
 				String.valueOf(Math.max(otherDayOfMonth, Integer.parseInt(today.substring(6))))), activity.dateList);
 
+		long start = System.currentTimeMillis();
 		tapLoadMore(list(activity));
 		TestHelp.waitUntil(() -> AllVideoCheckActivity.listadapter.getCount() == 12);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the load-more task waits off the main thread, so the screen never stalls for 3 s
+		assertTrue(System.currentTimeMillis() - start < 3000);
 		tapLoadMore(list(activity));
 		String complete = activity.getString(R.string.load_complete);
 		TestHelp.waitUntil(() -> complete.equals(ShadowToast.getTextOfLatestToast()));
