@@ -3,6 +3,7 @@ package obvarex.p2pwificam.client;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -24,7 +25,7 @@ public class DeviceInfoActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// Window features must be requested before setContentView.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		// This must run before the text views are filled, because those calls dereference
 		// m_curCamObj and need a valid camobj_index extra.
