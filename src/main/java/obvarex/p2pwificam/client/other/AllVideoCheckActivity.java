@@ -46,7 +46,6 @@ import java.util.TimerTask;
 @SuppressLint("NewApi")
 public class AllVideoCheckActivity extends BaseActivity implements IAVListener,
 		XPageListView.IXPageListViewListener {
-	@SuppressLint("HandlerLeak")
 	public static AllVideoCheckAdapter listadapter = null;
 	private Button button_back = null;
 
@@ -201,7 +200,7 @@ public class AllVideoCheckActivity extends BaseActivity implements IAVListener,
 		date_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (listadapter != null) {
 					listadapter.setSelectItem(-1);
 					listadapter.notifyDataSetInvalidated();
@@ -219,7 +218,7 @@ public class AllVideoCheckActivity extends BaseActivity implements IAVListener,
 					startActivity(intent);
 
 				}else {
-					showWindow(arg0);
+					showWindow(v);
 			// contentView exists only after showWindow, so these lookups must follow it.
 			record_channel1 = (Button) contentView
 					.findViewById(R.id.recordchannel1);
@@ -300,11 +299,11 @@ public class AllVideoCheckActivity extends BaseActivity implements IAVListener,
 
 				m_nRecType = 1;
 				// %02d pads the month, so month 3 becomes "03" and the value is always yyyyMM.
-				int yymm = Integer.parseInt(String.format("%04d%02d",
+				int yyyymm = Integer.parseInt(String.format("%04d%02d",
 						default_year, default_month));
-				System.out.println("juju, onCreate] " + yymm + ",getNowTime()="
+				System.out.println("juju, onCreate] " + yyyymm + ",getNowTime()="
 						+ getNowTime() + ",m_nRecType=" + m_nRecType);
-				m_curCamObj.getRemote_rec_day_by_yyyymm(yymm, 3);
+				m_curCamObj.getRemote_rec_day_by_yyyymm(yyyymm, 3);
 				// Reset here because the static value keeps the count from an earlier visit.
 				pageNo = 2;
 				m_curCamObj.getRemote_rec_file_by_yyyymmdd(getNowTime(),
@@ -326,14 +325,14 @@ public class AllVideoCheckActivity extends BaseActivity implements IAVListener,
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(AllVideoCheckActivity.this,
 						VideoPlayBackActivity.class);
-				intent.putExtra("playrecposition", arg2);
+				intent.putExtra("playrecposition", position);
 				intent.putExtra("camobj_index", m_curIndex);
 				// Marks the tapped row. The date button clears it again with -1.
-				listadapter.setSelectItem(arg2);
+				listadapter.setSelectItem(position);
 				listadapter.notifyDataSetChanged();
 				startActivity(intent);
 			}
@@ -341,7 +340,7 @@ public class AllVideoCheckActivity extends BaseActivity implements IAVListener,
 		button_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				overridePendingTransition(R.anim.out_to_right,
 						R.anim.in_from_left);
@@ -452,8 +451,7 @@ public class AllVideoCheckActivity extends BaseActivity implements IAVListener,
 
 	@Override
 	public void onLoadMore() {
-		MyAsyncTask asyn = new MyAsyncTask();
-		asyn.execute();
+		new MyAsyncTask().execute();
 	}
 
 	@Override
@@ -488,6 +486,7 @@ public class AllVideoCheckActivity extends BaseActivity implements IAVListener,
 	/**
 	 * Created on the main thread, so every case runs there and may touch views.
 	 */
+	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 
 		@Override
