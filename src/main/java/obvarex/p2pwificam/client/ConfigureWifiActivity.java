@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -76,9 +75,7 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
 		if (list != null) {
 			for (ScanResult scResult : list) {
 				if (!TextUtils.isEmpty(scResult.SSID)) {
-					String tempName = "" + scResult.SSID;
-
-					if (tempName.equals(ssid)) {
+					if (scResult.SSID.equals(ssid)) {
 						capabilities = scResult.capabilities;
 						netType = getSecurityType(capabilities);
 						break;
@@ -242,11 +239,7 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
 	}
 
 	public static boolean containsString(String src, String test) {
-		boolean flag = false;
-		if (src.contains(test)) {
-			flag = true;
-		}
-		return flag;
+		return src.contains(test);
 	}
 
 	private View.OnClickListener btnOnClickListener = new View.OnClickListener() {
@@ -258,7 +251,6 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
 			case R.id.config_wifi_btn:
 				ssid = config_wifi_ssid.getText().toString();
 				pwd = config_wifi_pwd.getText().toString();
-				int length = ssid.length();
 				// An SSID or password that contains & or ' is rejected before anything is played.
 				if (containsString(ssid, "&") || containsString(ssid, "'")) {
 					Toast.makeText(
@@ -282,7 +274,7 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
 				if (ssid.equals("")) {
 					Toast.makeText(getApplicationContext(),getResources().getString(R.string.ssid_is_null),3000).show();
 					break;
-				} else if (length < ssid.getBytes().length) {
+				} else if (ssid.length() < ssid.getBytes().length) {
 					// non-ASCII characters in the SSID
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.input_ascii), 3000)
 							.show();
@@ -355,19 +347,13 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
 	public void onTimerUpdate() {
 		// Each 500 ms tick shows the next of three frames: 0→icon 1, 1→icon 2, 2→icon 3, 3→icon 1.
 		if (m_nCountChgImg % 3 == 0) {
-			Drawable rwifi_1 = getResources().getDrawable(
-					R.drawable.icon_wifi_1);
-			img_wifi.setImageDrawable(rwifi_1);
+			img_wifi.setImageDrawable(getResources().getDrawable(R.drawable.icon_wifi_1));
 		}
 		if (m_nCountChgImg % 3 == 1) {
-			Drawable rwifi_2 = getResources().getDrawable(
-					R.drawable.icon_wifi_2);
-			img_wifi.setImageDrawable(rwifi_2);
+			img_wifi.setImageDrawable(getResources().getDrawable(R.drawable.icon_wifi_2));
 		}
 		if (m_nCountChgImg % 3 == 2) {
-			Drawable rwifi_3 = getResources().getDrawable(
-					R.drawable.icon_wifi_3);
-			img_wifi.setImageDrawable(rwifi_3);
+			img_wifi.setImageDrawable(getResources().getDrawable(R.drawable.icon_wifi_3));
 		}
 		m_nCountChgImg++;
 	}
@@ -393,9 +379,7 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
 				public void run() { 
 					timer.stopTimer(); 
 					config_wifi_btn.setEnabled(true);
-					Drawable rwifi_0 = getResources().getDrawable(
-							R.drawable.icon_wifi_0);
-					img_wifi.setImageDrawable(rwifi_0);
+					img_wifi.setImageDrawable(getResources().getDrawable(R.drawable.icon_wifi_0));
 		          }  
 		    }); 		
 			
