@@ -200,21 +200,21 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
 	}
 
 	protected void findViewAndSetListener() {
-		config_wifi_ssid = (EditText) findViewById(R.id.config_wifi_ssid);
-		config_wifi_pwd = (EditText) findViewById(R.id.config_wifi_pwd);
-		config_wifi_btn = (Button) findViewById(R.id.config_wifi_btn);
+		config_wifi_ssid = findViewById(R.id.config_wifi_ssid);
+		config_wifi_pwd = findViewById(R.id.config_wifi_pwd);
+		config_wifi_btn = findViewById(R.id.config_wifi_btn);
 
 		wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		wifissid = wifiInfo.getSSID();
 		setValue();
 
-		wifi_back = (Button) findViewById(R.id.wifi_cancel);
+		wifi_back = findViewById(R.id.wifi_cancel);
 		wifi_back.setOnClickListener(btnOnClickListener);
 
-		img_wifi =(ImageView) findViewById(R.id.img_wifi);
+		img_wifi = findViewById(R.id.img_wifi);
 		config_wifi_btn.setOnClickListener(btnOnClickListener);
-		img_info =(ImageView) findViewById(R.id.img_info);
+		img_info = findViewById(R.id.img_info);
 		img_info.setOnClickListener(new View.OnClickListener(){
 			
 			@Override

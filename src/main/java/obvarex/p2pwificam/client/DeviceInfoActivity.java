@@ -31,7 +31,7 @@ public class DeviceInfoActivity extends Activity {
 		// m_curCamObj and need a valid camobj_index extra.
 		getDataFromOther();
 		setContentView(R.layout.deviceinfo);
-		device_cancel = (Button) findViewById(R.id.device_cancel);
+		device_cancel = findViewById(R.id.device_cancel);
 		device_cancel.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -42,10 +42,10 @@ public class DeviceInfoActivity extends Activity {
 			
 		});
 		
-		firmText = (TextView)findViewById(R.id.firmTextVer);
-		p2pverText = (TextView)findViewById(R.id.p2pTextVer);
-		apiverText = (TextView)findViewById(R.id.apiTextVer);
-		p2pverTimeText = (TextView)findViewById(R.id.p2pvertime);
+		firmText = findViewById(R.id.firmTextVer);
+		p2pverText = findViewById(R.id.p2pTextVer);
+		apiverText = findViewById(R.id.apiTextVer);
+		p2pverTimeText = findViewById(R.id.p2pvertime);
 		firmText.setText(m_curCamObj.getFWDdnsAppVer());
 		p2pverText.setText(m_curCamObj.getP2pAppVer());
 		apiverText.setText(m_curCamObj.getP2pAPIVer());

@@ -27,7 +27,7 @@ public class WiFiHelpDialog extends Dialog{
 		
 		// Must follow setContentView; if help_dialog lacks help_cancel, findViewById returns null
 		// and the next line throws.
-		cancel_btn = (Button) findViewById(R.id.help_cancel);
+		cancel_btn = findViewById(R.id.help_cancel);
 		cancel_btn.setOnClickListener(new View.OnClickListener() {
 						
 			@Override

@@ -188,15 +188,15 @@ public class AllVideoCheckActivity extends BaseActivity implements IAVListener,
 		getDataFromOther();
 		getNowTime();
 
-		this.textView = (TextView) this.findViewById(R.id.takepic_title);
-		this.button_back = ((Button) this.findViewById(R.id.back));
-		this.listView = (XPageListView) this
+		this.textView = this.findViewById(R.id.takepic_title);
+		this.button_back = this.findViewById(R.id.back);
+		this.listView = this
 				.findViewById(R.id.loaded_act_listview);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getString(R.string.search_video_file));
 		progressDialog.show();
-		date_button = (Button) this.findViewById(R.id.datesearch);
+		date_button = this.findViewById(R.id.datesearch);
 		date_button.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -220,13 +220,13 @@ public class AllVideoCheckActivity extends BaseActivity implements IAVListener,
 				}else {
 					showWindow(v);
 			// contentView exists only after showWindow, so these lookups must follow it.
-			record_channel1 = (Button) contentView
+			record_channel1 = contentView
 					.findViewById(R.id.recordchannel1);
-			record_channel2 = (Button) contentView
+			record_channel2 = contentView
 					.findViewById(R.id.recordchannel2);
-			record_channel3 = (Button) contentView
+			record_channel3 = contentView
 					.findViewById(R.id.recordchannel3);
-			record_channel4 = (Button) contentView
+			record_channel4 = contentView
 					.findViewById(R.id.recordchannel4);
 			record_channel1.setText(getResources().getString(R.string.channel)
 					+ "1");
